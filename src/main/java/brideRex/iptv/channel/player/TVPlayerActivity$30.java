@@ -1,0 +1,82 @@
+package brideRex.iptv.channel.player;
+
+import brideRex.iptv.channel.data.ChannelCache;
+import brideRex.iptv.channel.data.ChannelGroup;
+import brideRex.iptv.channel.playlist.Channel;
+import brideRex.iptv.channel.playlist.ChannelPlaylist;
+import brideRex.iptv.channel.playlist.PlaylistParser;
+import brideRex.iptv.channel.tasks.AsyncTaskRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+
+class TVPlayerActivity$30
+        implements AsyncTaskRunner.TaskCallback {
+    final TVPlayerActivity this$0;
+    final String val$url;
+    final LinkedHashMap<String, ArrayList<Channel>> groups;
+
+    TVPlayerActivity$30(TVPlayerActivity activity, String url) {
+        this.this$0 = activity;
+        this.val$url = url;
+        this.groups = new LinkedHashMap<>();
+    }
+
+    @Override
+    public Boolean doInBackground() {
+        try {
+            ChannelPlaylist channelPlaylist = PlaylistParser.parse(this.val$url);
+            if (channelPlaylist.getChannels().isEmpty()) {
+                return false;
+            }
+            ChannelGroup channelGroup = new ChannelGroup();
+            channelGroup.name = "All Category";
+            for (Channel channel : channelPlaylist.getChannels()) {
+                if (channel.getGroupTitle() != null) {
+                    String groupTitle = channel.getGroupTitle();
+                    // Titles of two characters or less are grouped as "Unknown"
+                    if (groupTitle.length() <= 2) {
+                        groupTitle = "Unknown";
+                    }
+                    ArrayList<Channel> list;
+                    if (this.groups.containsKey(groupTitle)) {
+                        list = this.groups.get(groupTitle);
+                    } else {
+                        list = new ArrayList<>();
+                        this.groups.put(groupTitle, list);
+                    }
+                    list.add(channel);
+                    continue;
+                }
+                ArrayList<Channel> list;
+                if (this.groups.containsKey("No Group Title")) {
+                    list = this.groups.get("No Group Title");
+                } else {
+                    list = new ArrayList<>();
+                    this.groups.put("No Group Title", list);
+                }
+                list.add(channel);
+            }
+            ChannelCache.liveGroups.clear();
+            for (String groupTitle : this.groups.keySet()) {
+                ChannelGroup channelGroup2 = new ChannelGroup();
+                channelGroup2.name = groupTitle;
+                Collections.addAll(channelGroup2.channels, this.groups.get(groupTitle).toArray(new Channel[0]));
+                channelGroup.channels.addAll(channelGroup2.channels);
+                ChannelCache.liveGroups.add(channelGroup2);
+            }
+            ChannelCache.liveGroups.add(0, channelGroup);
+            ChannelCache.save(new File(this.this$0.getApplicationContext().getFilesDir(), "allGroups"), ChannelCache.liveGroups);
+        }
+        catch (Exception e) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onPostExecute(Boolean success) {
+    }
+}
