@@ -53,7 +53,7 @@ class UserInfoCallback implements AsyncTaskRunner.TaskCallback {
 
                     long now_time = (long) (System.currentTimeMillis() / 1000.0);
                     //---Is Not Expired User---
-                    if (fragment.userInfo.isNull("exp_date") || now_time < fragment.userInfo.getLong("exp_date")) {
+                    if (jsonObject.isNull("exp_date") || now_time < jsonObject.getLong("exp_date")) {
                         fragment.continueLogin();
 
                     } else {

@@ -2,9 +2,9 @@ package brideRex.iptv.channel;
 
 import android.content.Intent;
 
-import brideRex.iptv.channel.compress.Channel;
-import brideRex.iptv.channel.compress.ChannelPlaylist;
-import brideRex.iptv.channel.compress.PlaylistParser;
+import brideRex.iptv.channel.playlist.Channel;
+import brideRex.iptv.channel.playlist.ChannelPlaylist;
+import brideRex.iptv.channel.playlist.PlaylistParser;
 import brideRex.iptv.channel.data.ChannelCache;
 import brideRex.iptv.channel.data.ChannelGroup;
 import brideRex.iptv.channel.player.TVPlayerActivity;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import brideRex.iptv.channel.R;
 import brideRex.iptv.channel.SplashActivity;
 import brideRex.iptv.channel.storage.PrefStore;
-import brideRex.iptv.channel.tasks.AsyncTaskRunner;
+import brideRex.iptv.channel.task.AsyncTaskRunner;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import brideRex.iptv.channel.data.ChannelGroup;
 import brideRex.iptv.channel.playlist.Channel;
 import brideRex.iptv.channel.playlist.ChannelPlaylist;
 import brideRex.iptv.channel.playlist.PlaylistParser;
-import brideRex.iptv.channel.tasks.AsyncTaskRunner;
+import brideRex.iptv.channel.task.AsyncTaskRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,16 +59,18 @@ class TVPlayerActivity$30
                 }
                 list.add(channel);
             }
-            ChannelCache.liveGroups.clear();
+            ChannelCache.groups.clear();
             for (String groupTitle : this.groups.keySet()) {
                 ChannelGroup channelGroup2 = new ChannelGroup();
                 channelGroup2.name = groupTitle;
                 Collections.addAll(channelGroup2.channels, this.groups.get(groupTitle).toArray(new Channel[0]));
                 channelGroup.channels.addAll(channelGroup2.channels);
-                ChannelCache.liveGroups.add(channelGroup2);
+                ChannelCache.groups.add(channelGroup2);
             }
-            ChannelCache.liveGroups.add(0, channelGroup);
-            ChannelCache.save(new File(this.this$0.getApplicationContext().getFilesDir(), "allGroups"), ChannelCache.liveGroups);
+            ChannelCache.groups.add(0, channelGroup);
+            File file = new File(this.this$0.getApplicationContext().getFilesDir(), "allGroups");
+            ChannelCache.clearFile(file);
+            ChannelCache.writeGroups(file, ChannelCache.groups);
         }
         catch (Exception e) {
             return false;

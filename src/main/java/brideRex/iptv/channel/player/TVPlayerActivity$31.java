@@ -8,7 +8,7 @@ import brideRex.iptv.channel.data.ChannelGroup;
 import brideRex.iptv.channel.playlist.Channel;
 import brideRex.iptv.channel.playlist.ChannelPlaylist;
 import brideRex.iptv.channel.playlist.PlaylistParser;
-import brideRex.iptv.channel.tasks.AsyncTaskRunner;
+import brideRex.iptv.channel.task.AsyncTaskRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,9 @@ class TVPlayerActivity$31
                 ChannelCache.vodGroups.add(channelGroup2);
             }
             ChannelCache.vodGroups.add(0, channelGroup);
-            ChannelCache.save(new File(this.this$0.getApplicationContext().getFilesDir(), "allGroupsVod"), ChannelCache.vodGroups);
+            File file = new File(this.this$0.getApplicationContext().getFilesDir(), "allGroupsVod");
+            ChannelCache.clearFile(file);
+            ChannelCache.writeGroups(file, ChannelCache.vodGroups);
         }
         catch (Exception e) {
             return false;
