@@ -28,7 +28,7 @@ public final class ChannelCache {
     public static ArrayList<ChannelGroup> readGroups(File file) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return (ArrayList<ChannelGroup>) in.readObject();
-        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+        } catch (IOException | ClassNotFoundException e) {
             return null;
         }
     }

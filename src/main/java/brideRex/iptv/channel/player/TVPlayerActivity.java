@@ -44,7 +44,6 @@ public class TVPlayerActivity extends Activity {
     ExoPlayer player;
     ListView groupList;
     ListView channelList;
-    List<ChannelGroup> shownGroups;
     MediaRouter mediaRouter;
 
     private final MediaRouter.SimpleCallback routeCallback = new MediaRouter.SimpleCallback() {
@@ -84,7 +83,7 @@ public class TVPlayerActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 channelList.setAdapter(new ArrayAdapter<>(TVPlayerActivity.this,
-                        android.R.layout.simple_list_item_1, shownGroups.get(position).channels));
+                        android.R.layout.simple_list_item_1, ((ChannelGroup) parent.getItemAtPosition(position)).channels));
             }
         });
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,7 +116,6 @@ public class TVPlayerActivity extends Activity {
     }
 
     void showGroups(List<ChannelGroup> groups) {
-        shownGroups = groups;
         groupList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, groups));
         channelList.setAdapter(null);
     }
