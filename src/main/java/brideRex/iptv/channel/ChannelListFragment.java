@@ -61,6 +61,7 @@ public class ChannelListFragment extends Fragment {
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         progressView.setVisibility(View.VISIBLE);
+        vodLoaded = false;
         new AsyncTaskRunner(new ChannelLoadCallback(this, getString(R.string.live_url, username, password))).execute();
         new AsyncTaskRunner(new VodLoadCallback(this, getString(R.string.vod_url, username, password))).execute();
     }

@@ -21,6 +21,7 @@ class ChannelLoadCallback implements AsyncTaskRunner.TaskCallback {
     final ChannelListFragment fragment;
     final String playlistUrl;
     final LinkedHashMap<String, ArrayList<Channel>> groupedChannels;
+    String error;
 
     ChannelLoadCallback(ChannelListFragment fragment, String playlistUrl) {
         this.fragment = fragment;
@@ -33,7 +34,7 @@ class ChannelLoadCallback implements AsyncTaskRunner.TaskCallback {
         try {
             ChannelPlaylist cp = PlaylistParser.parse(playlistUrl);
             if (cp.getChannels().isEmpty()) {
-                fragment.messageView.setText("There is no channel");
+                error = "There is no channel";
                 return false;
             }
 
@@ -85,17 +86,18 @@ class ChannelLoadCallback implements AsyncTaskRunner.TaskCallback {
 
             return true;
         } catch (Exception e) {
+            error = "The channel list could not be loaded";
             return false;
         }
     }
 
     @Override
     public void onPostExecute(Boolean result) {
-        fragment.channelsLoaded = true;
+        fragment.channelsLoaded = result;
 
-        if (ChannelCache.groups.size() == 0) {
-            //-------- when the user belongs to expired user group ---------
-            fragment.messageView.setText( fragment.getResources().getString(R.string.activate_expired));
+        if (!result || ChannelCache.groups.size() == 0) {
+            //-------- when the playlist could not be loaded, or is empty as the user belongs to expired user group ---------
+            fragment.messageView.setText(error != null ? error : fragment.getResources().getString(R.string.activate_expired));
             fragment.usernameInput.setVisibility(View.VISIBLE);
             fragment.passwordInput.setVisibility(View.VISIBLE);
             fragment.loginButton.setVisibility(View.VISIBLE);

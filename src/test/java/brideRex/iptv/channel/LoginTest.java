@@ -98,11 +98,11 @@ public class LoginTest {
     public void wrongPasswordLoadsNoGroupsAndShowsTheFormAgain() throws Exception {
         provider.setActive(true);
         logIn("wrong");
-        AppTestSupport.waitUntil(() -> login.channelsLoaded && login.vodLoaded);
-        assertEquals(login.getString(R.string.activate_expired), login.messageView.getText().toString());
-        assertEquals(View.VISIBLE, login.loginButton.getVisibility());
+        AppTestSupport.waitUntil(() -> login.vodLoaded && login.loginButton.getVisibility() == View.VISIBLE);
+        assertEquals("The channel list could not be loaded", login.messageView.getText().toString());
         assertEquals(View.GONE, login.progressView.getVisibility());
         assertEquals(0, ChannelCache.groups.size());
+        assertNull(AppTestSupport.nextStartedActivity());
     }
 
     @Test
