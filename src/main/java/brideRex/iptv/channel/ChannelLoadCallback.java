@@ -95,9 +95,9 @@ class ChannelLoadCallback implements AsyncTaskRunner.TaskCallback {
     public void onPostExecute(Boolean result) {
         fragment.channelsLoaded = result;
 
-        if (!result || ChannelCache.groups.size() == 0) {
+        if (!result) {
             //-------- when the playlist could not be loaded, or is empty as the user belongs to expired user group ---------
-            fragment.messageView.setText(error != null ? error : fragment.getResources().getString(R.string.activate_expired));
+            fragment.messageView.setText(error);
             fragment.usernameInput.setVisibility(View.VISIBLE);
             fragment.passwordInput.setVisibility(View.VISIBLE);
             fragment.loginButton.setVisibility(View.VISIBLE);
