@@ -112,7 +112,7 @@ public class TVPlayerActivity extends Activity {
         });
 
         showGroups(ChannelCache.groups);
-        new AsyncTaskRunner(new TVPlayerActivity$23(this)).execute();
+        new AsyncTaskRunner(new AccountRecheckCallback(this)).execute();
     }
 
     void showGroups(List<ChannelGroup> groups) {
@@ -152,8 +152,8 @@ public class TVPlayerActivity extends Activity {
         PrefStore store = new PrefStore(this);
         String username = store.getString("username");
         String password = store.getString("password");
-        new AsyncTaskRunner(new TVPlayerActivity$30(this, getString(R.string.live_url, username, password))).execute();
-        new AsyncTaskRunner(new TVPlayerActivity$31(this, getString(R.string.vod_url, username, password))).execute();
+        new AsyncTaskRunner(new ChannelRefreshCallback(this, getString(R.string.live_url, username, password))).execute();
+        new AsyncTaskRunner(new VodRefreshCallback(this, getString(R.string.vod_url, username, password))).execute();
     }
 
     @Override

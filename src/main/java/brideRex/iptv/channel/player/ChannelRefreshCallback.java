@@ -1,8 +1,5 @@
 package brideRex.iptv.channel.player;
 
-import android.content.Intent;
-
-import brideRex.iptv.channel.SplashActivity;
 import brideRex.iptv.channel.data.ChannelCache;
 import brideRex.iptv.channel.data.ChannelGroup;
 import brideRex.iptv.channel.playlist.Channel;
@@ -15,22 +12,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
-class TVPlayerActivity$31
+class ChannelRefreshCallback
         implements AsyncTaskRunner.TaskCallback {
-    final TVPlayerActivity this$0;
-    final String val$url;
+    final TVPlayerActivity activity;
+    final String url;
     final LinkedHashMap<String, ArrayList<Channel>> groups;
 
-    TVPlayerActivity$31(TVPlayerActivity activity, String url) {
-        this.this$0 = activity;
-        this.val$url = url;
+    ChannelRefreshCallback(TVPlayerActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
         this.groups = new LinkedHashMap<>();
     }
 
     @Override
     public Boolean doInBackground() {
         try {
-            ChannelPlaylist channelPlaylist = PlaylistParser.parse(this.val$url);
+            ChannelPlaylist channelPlaylist = PlaylistParser.parse(this.url);
             if (channelPlaylist.getChannels().isEmpty()) {
                 return false;
             }
@@ -62,18 +59,18 @@ class TVPlayerActivity$31
                 }
                 list.add(channel);
             }
-            ChannelCache.vodGroups.clear();
+            ChannelCache.groups.clear();
             for (String groupTitle : this.groups.keySet()) {
-                ChannelGroup channelGroup2 = new ChannelGroup();
-                channelGroup2.name = groupTitle;
-                Collections.addAll(channelGroup2.channels, this.groups.get(groupTitle).toArray(new Channel[0]));
-                channelGroup.channels.addAll(channelGroup2.channels);
-                ChannelCache.vodGroups.add(channelGroup2);
+                ChannelGroup group = new ChannelGroup();
+                group.name = groupTitle;
+                Collections.addAll(group.channels, this.groups.get(groupTitle).toArray(new Channel[0]));
+                channelGroup.channels.addAll(group.channels);
+                ChannelCache.groups.add(group);
             }
-            ChannelCache.vodGroups.add(0, channelGroup);
-            File file = new File(this.this$0.getApplicationContext().getFilesDir(), "allGroupsVod");
+            ChannelCache.groups.add(0, channelGroup);
+            File file = new File(this.activity.getApplicationContext().getFilesDir(), "allGroups");
             ChannelCache.clearFile(file);
-            ChannelCache.writeGroups(file, ChannelCache.vodGroups);
+            ChannelCache.writeGroups(file, ChannelCache.groups);
         }
         catch (Exception e) {
             return false;
@@ -83,10 +80,5 @@ class TVPlayerActivity$31
 
     @Override
     public void onPostExecute(Boolean success) {
-        if (!this.this$0.restartOnVodLoaded) return;
-        this.this$0.loadingView.setVisibility(8);
-        Intent intent = new Intent(this.this$0, SplashActivity.class).addFlags(67108864);
-        this.this$0.startActivity(intent);
-        this.this$0.finish();
     }
 }

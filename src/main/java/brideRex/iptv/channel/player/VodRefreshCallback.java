@@ -1,5 +1,8 @@
 package brideRex.iptv.channel.player;
 
+import android.content.Intent;
+
+import brideRex.iptv.channel.SplashActivity;
 import brideRex.iptv.channel.data.ChannelCache;
 import brideRex.iptv.channel.data.ChannelGroup;
 import brideRex.iptv.channel.playlist.Channel;
@@ -12,22 +15,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
-class TVPlayerActivity$30
+class VodRefreshCallback
         implements AsyncTaskRunner.TaskCallback {
-    final TVPlayerActivity this$0;
-    final String val$url;
+    final TVPlayerActivity activity;
+    final String url;
     final LinkedHashMap<String, ArrayList<Channel>> groups;
 
-    TVPlayerActivity$30(TVPlayerActivity activity, String url) {
-        this.this$0 = activity;
-        this.val$url = url;
+    VodRefreshCallback(TVPlayerActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
         this.groups = new LinkedHashMap<>();
     }
 
     @Override
     public Boolean doInBackground() {
         try {
-            ChannelPlaylist channelPlaylist = PlaylistParser.parse(this.val$url);
+            ChannelPlaylist channelPlaylist = PlaylistParser.parse(this.url);
             if (channelPlaylist.getChannels().isEmpty()) {
                 return false;
             }
@@ -59,18 +62,18 @@ class TVPlayerActivity$30
                 }
                 list.add(channel);
             }
-            ChannelCache.groups.clear();
+            ChannelCache.vodGroups.clear();
             for (String groupTitle : this.groups.keySet()) {
-                ChannelGroup channelGroup2 = new ChannelGroup();
-                channelGroup2.name = groupTitle;
-                Collections.addAll(channelGroup2.channels, this.groups.get(groupTitle).toArray(new Channel[0]));
-                channelGroup.channels.addAll(channelGroup2.channels);
-                ChannelCache.groups.add(channelGroup2);
+                ChannelGroup group = new ChannelGroup();
+                group.name = groupTitle;
+                Collections.addAll(group.channels, this.groups.get(groupTitle).toArray(new Channel[0]));
+                channelGroup.channels.addAll(group.channels);
+                ChannelCache.vodGroups.add(group);
             }
-            ChannelCache.groups.add(0, channelGroup);
-            File file = new File(this.this$0.getApplicationContext().getFilesDir(), "allGroups");
+            ChannelCache.vodGroups.add(0, channelGroup);
+            File file = new File(this.activity.getApplicationContext().getFilesDir(), "allGroupsVod");
             ChannelCache.clearFile(file);
-            ChannelCache.writeGroups(file, ChannelCache.groups);
+            ChannelCache.writeGroups(file, ChannelCache.vodGroups);
         }
         catch (Exception e) {
             return false;
@@ -80,5 +83,10 @@ class TVPlayerActivity$30
 
     @Override
     public void onPostExecute(Boolean success) {
+        if (!this.activity.restartOnVodLoaded) return;
+        this.activity.loadingView.setVisibility(8);
+        Intent intent = new Intent(this.activity, SplashActivity.class).addFlags(67108864);
+        this.activity.startActivity(intent);
+        this.activity.finish();
     }
 }

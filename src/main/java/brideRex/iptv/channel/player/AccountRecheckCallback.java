@@ -13,20 +13,20 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-class TVPlayerActivity$23
+class AccountRecheckCallback
         implements AsyncTaskRunner.TaskCallback {
-    final TVPlayerActivity this$0;
+    final TVPlayerActivity activity;
 
-    TVPlayerActivity$23(TVPlayerActivity activity) {
-        this.this$0 = activity;
+    AccountRecheckCallback(TVPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public Boolean doInBackground() {
         try {
             Element userInfo = Jsoup.connect("http://checker.example/").get().getElementById("userinfo");
-            this.this$0.userInfoJson = new JSONObject(userInfo.text());
-            if (this.this$0.userInfoJson == null) {
+            this.activity.userInfoJson = new JSONObject(userInfo.text());
+            if (this.activity.userInfoJson == null) {
                 return false;
             }
         }
@@ -40,16 +40,16 @@ class TVPlayerActivity$23
     public void onPostExecute(Boolean success) {
         if (success) {
             try {
-                JSONObject userInfo = this.this$0.userInfoJson.getJSONObject("user_info");
+                JSONObject userInfo = this.activity.userInfoJson.getJSONObject("user_info");
                 if (userInfo != null) {
-                    new PrefStore(this.this$0).saveString("status", userInfo.optString("status", ""));
+                    new PrefStore(this.activity).saveString("status", userInfo.optString("status", ""));
                     // An inactive account wipes the stored settings and returns to the splash screen
-                    if (!new PrefStore(this.this$0).getString("status").equalsIgnoreCase("Active")) {
-                        Toast.makeText(this.this$0, this.this$0.getResources().getString(R.string.activate_expired), 1).show();
-                        new PrefStore(this.this$0).clear2();
-                        Intent intent = new Intent(this.this$0, SplashActivity.class);
-                        this.this$0.startActivity(intent);
-                        this.this$0.finish();
+                    if (!new PrefStore(this.activity).getString("status").equalsIgnoreCase("Active")) {
+                        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activate_expired), 1).show();
+                        new PrefStore(this.activity).clear2();
+                        Intent intent = new Intent(this.activity, SplashActivity.class);
+                        this.activity.startActivity(intent);
+                        this.activity.finish();
                     }
                 }
             }
