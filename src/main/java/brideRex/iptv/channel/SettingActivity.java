@@ -106,7 +106,7 @@ public class SettingActivity extends Activity {
     }
 
     public void logout(View view) {
-        new PrefStore(this).clear2();
+        new PrefStore(this).clear();
         finish();
     }
 }

@@ -46,7 +46,7 @@ class AccountRecheckCallback
                     // An inactive account wipes the stored settings and returns to the splash screen
                     if (!new PrefStore(this.activity).getString("status").equalsIgnoreCase("Active")) {
                         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activate_expired), 1).show();
-                        new PrefStore(this.activity).clear2();
+                        new PrefStore(this.activity).clear();
                         Intent intent = new Intent(this.activity, SplashActivity.class);
                         this.activity.startActivity(intent);
                         this.activity.finish();

@@ -12,7 +12,7 @@ public class PrefStore {
         prefs = context.getSharedPreferences("EmbratoriaStore", Context.MODE_PRIVATE);
     }
 
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 
