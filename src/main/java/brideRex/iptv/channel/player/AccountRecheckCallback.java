@@ -45,7 +45,7 @@ class AccountRecheckCallback
                     new PrefStore(this.activity).saveString("status", userInfo.optString("status", ""));
                     // An inactive account wipes the stored settings and returns to the splash screen
                     if (!new PrefStore(this.activity).getString("status").equalsIgnoreCase("Active")) {
-                        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activate_expired), 1).show();
+                        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activate_expired), Toast.LENGTH_LONG).show();
                         new PrefStore(this.activity).clear();
                         Intent intent = new Intent(this.activity, SplashActivity.class);
                         this.activity.startActivity(intent);

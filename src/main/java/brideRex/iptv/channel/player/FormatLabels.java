@@ -15,11 +15,11 @@ final class FormatLabels {
     }
 
     private static String resolution(Format format) {
-        return format.width != -1 && format.height != -1 ? format.width + "x" + format.height : "";
+        return format.width != Format.NO_VALUE && format.height != Format.NO_VALUE ? format.width + "x" + format.height : "";
     }
 
     private static String channels(Format format) {
-        return format.channelCount != -1 && format.sampleRate != -1 ? format.channelCount + "ch, " + format.sampleRate + "Hz" : "";
+        return format.channelCount != Format.NO_VALUE && format.sampleRate != Format.NO_VALUE ? format.channelCount + "ch, " + format.sampleRate + "Hz" : "";
     }
 
     private static String language(Format format) {
@@ -27,7 +27,7 @@ final class FormatLabels {
     }
 
     private static String bitrate(Format format) {
-        return format.bitrate == -1 ? "" : String.format(Locale.US, "%.2fMbit", format.bitrate / 1000000.0F);
+        return format.bitrate == Format.NO_VALUE ? "" : String.format(Locale.US, "%.2fMbit", format.bitrate / 1000000.0F);
     }
 
     private static String trackId(Format format) {

@@ -1,6 +1,7 @@
 package brideRex.iptv.channel.player;
 
 import android.content.Intent;
+import android.view.View;
 
 import brideRex.iptv.channel.SplashActivity;
 import brideRex.iptv.channel.data.ChannelCache;
@@ -84,8 +85,8 @@ class VodRefreshCallback
     @Override
     public void onPostExecute(Boolean success) {
         if (!this.activity.restartOnVodLoaded) return;
-        this.activity.loadingView.setVisibility(8);
-        Intent intent = new Intent(this.activity, SplashActivity.class).addFlags(67108864);
+        this.activity.loadingView.setVisibility(View.GONE);
+        Intent intent = new Intent(this.activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         this.activity.finish();
     }
