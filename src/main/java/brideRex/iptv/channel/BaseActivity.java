@@ -12,8 +12,7 @@ public class BaseActivity extends Activity {
         super.onCreate(icicle);
         setContentView(R.layout.activity_splash);
 
-        DMCApplication callback= DMCApplication.getInstance();
-        callback.addActivity(this);
+        DMCApplication.getInstance().addActivity(this);
 
     }
 

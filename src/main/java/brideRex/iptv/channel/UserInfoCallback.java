@@ -25,8 +25,7 @@ class UserInfoCallback implements AsyncTaskRunner.TaskCallback {
         try {
             Document document = Jsoup.connect("http://checker.streamco.example/").get();
             Element userInfoElement = document.getElementById("userinfo");
-            JSONObject userInfo = new JSONObject(userInfoElement.text());
-            fragment.userInfo = userInfo;
+            fragment.userInfo = new JSONObject(userInfoElement.text());
             if (fragment.userInfo == null) {
                 return false;
             }
