@@ -26,7 +26,7 @@ class ChannelLoadCallback implements AsyncTaskRunner.TaskCallback {
     ChannelLoadCallback(ChannelListFragment fragment, String playlistUrl) {
         this.fragment = fragment;
         this.playlistUrl = playlistUrl;
-        groupedChannels = new LinkedHashMap();
+        groupedChannels = new LinkedHashMap<>();
     }
 
     @Override
@@ -71,10 +71,10 @@ class ChannelLoadCallback implements AsyncTaskRunner.TaskCallback {
             }
 
             ChannelCache.groups.clear();
-            for (String ss : groupedChannels.keySet()) {
+            for (String title : groupedChannels.keySet()) {
                 ChannelGroup group = new ChannelGroup();
-                group.name = ss;
-                Collections.addAll(group.channels, groupedChannels.get(ss).toArray(new Channel[0]));
+                group.name = title;
+                Collections.addAll(group.channels, groupedChannels.get(title).toArray(new Channel[0]));
                 main_group.channels.addAll(group.channels);
                 ChannelCache.groups.add(group);
             }

@@ -23,7 +23,7 @@ class VodLoadCallback implements AsyncTaskRunner.TaskCallback {
     VodLoadCallback(ChannelListFragment fragment, String playlistUrl) {
         this.fragment = fragment;
         this.playlistUrl = playlistUrl;
-        this.groupedVod = new LinkedHashMap();
+        this.groupedVod = new LinkedHashMap<>();
     }
 
     @Override
@@ -64,10 +64,10 @@ class VodLoadCallback implements AsyncTaskRunner.TaskCallback {
             }
 
             ChannelCache.vodGroups.clear();
-            for (String ss : groupedVod.keySet()) {
+            for (String title : groupedVod.keySet()) {
                 ChannelGroup group = new ChannelGroup();
-                group.name = ss;
-                Collections.addAll(group.channels, groupedVod.get(ss).toArray(new Channel[0]));
+                group.name = title;
+                Collections.addAll(group.channels, groupedVod.get(title).toArray(new Channel[0]));
                 main_group.channels.addAll(group.channels);
                 ChannelCache.vodGroups.add(group);
             }
